@@ -1,0 +1,57 @@
+package cn.sellera.shanghaiebaandroid.api;
+
+import android.app.Activity;
+
+import common.debug.log.LogPrinter;
+
+import cn.sellera.shanghaiebaandroid.network.ApiClient;
+
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class ConfigRequester {
+    private Activity activity;
+
+    public ConfigRequester(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The request runs on the io scheduler; callbacks arrive on the main thread, so handleResponse
+     * runs there.
+     */
+    public void requestData() {
+        ApiClient.getPlatformApi().fetchConfig("01", RequestParams.build(activity)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApiResponse>() {
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Failures are only logged; nothing retries or reports back to the activity.
+                e.printStackTrace();
+                LogPrinter.error("onError:" + e.getMessage());
+            }
+
+            @Override
+            public void onNext(ApiResponse t) {
+                // A null response is dropped without calling handleResponse.
+                if (t == null) {
+                    return;
+                }
+                handleResponse(t.data);
+            }
+        });
+    }
+
+    public void handleResponse(ResponseData data) {
+
+        if (null != data) {
+            data.getData();
+            throw null;
+        }
+    }
+}
