@@ -2,9 +2,9 @@ package cn.sellera.shanghaiebaandroid.api;
 
 import android.app.Activity;
 
-import common.debug.log.LogPrinter;
-
+import cn.sellera.shanghaiebaandroid.analytics.Logger;
 import cn.sellera.shanghaiebaandroid.network.ApiClient;
+import cn.sellera.shanghaiebaandroid.util.PreferenceUtils;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -33,7 +33,7 @@ public class ConfigRequester {
             public void onError(Throwable e) {
                 // Failures are only logged; nothing retries or reports back to the activity.
                 e.printStackTrace();
-                LogPrinter.error("onError:" + e.getMessage());
+                Logger.error("onError:" + e.getMessage());
             }
 
             @Override
@@ -49,9 +49,9 @@ public class ConfigRequester {
 
     public void handleResponse(ResponseData data) {
 
-        if (null != data) {
-            data.getData();
-            throw null;
+        // The config value is kept in the app's preferences under its config code.
+        if (null != data && data.getData() != null) {
+            PreferenceUtils.put(activity, "01", data.getData());
         }
     }
 }

@@ -20,8 +20,33 @@ public class DataEnvelope {
     }
 
     public static class DataPayload {
+        @SerializedName("value") private String value;
+
+        @SerializedName("summary") private Summary summary;
+
         public String getValue() {
-            throw null;
+            return value;
+        }
+
+        public Summary getSummary() {
+            return summary;
+        }
+    }
+
+    /**
+     * The day's step figures: this user's count and the whole company's.
+     */
+    public static class Summary {
+        @SerializedName("todayNo") private String todayNo;
+
+        @SerializedName("allCompanyNum") private String allCompanyNum;
+
+        public String getTodayNo() {
+            return todayNo;
+        }
+
+        public String getAllCompanyNum() {
+            return allCompanyNum;
         }
     }
 }

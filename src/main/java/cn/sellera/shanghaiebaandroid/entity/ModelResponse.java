@@ -28,12 +28,16 @@ public class ModelResponse {
     }
 
     public static class ModelData {
+        @SerializedName("name") private String name;
+
+        @SerializedName("items") private ArrayList<ModelInfo> items;
+
         public String getName() {
-            throw null;
+            return name;
         }
 
         public ArrayList<ModelInfo> getItems() {
-            throw null;
+            return items;
         }
 
         public static class ModelInfo {

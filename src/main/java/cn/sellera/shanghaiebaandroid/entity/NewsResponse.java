@@ -35,8 +35,11 @@ public class NewsResponse implements Serializable {
 
     public static class NewsData implements Serializable {
 
+        @SerializedName("items")
+        private ArrayList<NewsItem> items;
+
         public ArrayList<NewsItem> getItems() {
-            throw null;
+            return items;
         }
 
         public static class NewsItem implements Serializable {
@@ -55,6 +58,10 @@ public class NewsResponse implements Serializable {
             private String pushTime;
             @SerializedName("sourceTab")
             private String sourceTab;
+            /**
+             * True once the user has read the item; kept on the device, not sent by the server.
+             */
+            private boolean flag;
 
 
             public String getCreateTime() {
@@ -88,8 +95,12 @@ public class NewsResponse implements Serializable {
                 this.createTime = createTime;
             }
 
-            public void setFlag(boolean flag) {
+            public boolean isFlag() {
+                return flag;
+            }
 
+            public void setFlag(boolean flag) {
+                this.flag = flag;
             }
         }
     }

@@ -1,12 +1,17 @@
 package cn.sellera.shanghaiebaandroid.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Declares no fields, so Gson has nothing to fill here.
+ * Gson fills value from the JSON key "value".
  */
 public class ValueModel {
 
+    @SerializedName("value")
+    private String value;
+
     public String getValue() {
-        throw null;
+        return value;
     }
 
 }

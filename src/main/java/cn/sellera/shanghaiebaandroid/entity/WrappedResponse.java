@@ -33,8 +33,11 @@ public class WrappedResponse {
 
     public static class WrappedData implements Serializable {
 
+        @SerializedName("value")
+        private String value;
+
         public String getValue() {
-            throw null;
+            return value;
         }
     }
 

@@ -8,8 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.d.a.f;
-
+import cn.sellera.shanghaiebaandroid.analytics.Logger;
 import cn.sellera.shanghaiebaandroid.app.AppDataManager;
 import cn.sellera.shanghaiebaandroid.entity.NewsResponse;
 import cn.sellera.shanghaiebaandroid.navigation.Navigator;
@@ -169,7 +168,7 @@ public class MyReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    f.c("JIGUANG-Example", "This message has no Extra data");
+                    Logger.errorWithTag("JIGUANG-Example", "This message has no Extra data");
                     continue;
                 }
 
@@ -185,7 +184,7 @@ public class MyReceiver extends BroadcastReceiver {
                 } catch (JSONException e) {
                     // Malformed EXTRA JSON is logged and skipped, and the remaining keys are still
                     // appended.
-                    f.b("JIGUANG-Example", "Get message extra JSON error!");
+                    Logger.errorWithTag("JIGUANG-Example", "Get message extra JSON error!");
                 }
 
             } else {
@@ -216,7 +215,7 @@ public class MyReceiver extends BroadcastReceiver {
                 }
 
             }
-            LocalBroadcastManager.getInstance(context).a(msgIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
         }
     }
 

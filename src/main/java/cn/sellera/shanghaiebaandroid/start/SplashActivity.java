@@ -25,8 +25,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
-import c.b.a.g;
-
 import cn.sellera.EBACenter.R;
 import cn.sellera.shanghaiebaandroid.analytics.Logger;
 import cn.sellera.shanghaiebaandroid.app.BaseApplication;
@@ -34,6 +32,7 @@ import cn.sellera.shanghaiebaandroid.helper.UserPrefs;
 import cn.sellera.shanghaiebaandroid.navigation.Navigator;
 import cn.sellera.shanghaiebaandroid.utils.VersionUtils;
 
+import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tendcloud.tenddata.TCAgent;
@@ -74,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
     private void showSplashImage(String imagePath) {
         videoView.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
-        if ( imagePath != null ) g.a(this).a(new File(imagePath)).f().a(imageView);
+        if ( imagePath != null ) Glide.with(this).load(new File(imagePath)).asBitmap().into(imageView);
         postNavigate(2500);
     }
 

@@ -3,8 +3,7 @@ package cn.sellera.shanghaiebaandroid.start;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.d.a.f;
-
+import cn.sellera.shanghaiebaandroid.analytics.Logger;
 import cn.sellera.shanghaiebaandroid.app.BaseApplication;
 import cn.sellera.shanghaiebaandroid.network.ApiClient;
 
@@ -32,9 +31,8 @@ public class SplashRepository {
         ApiClient.getPlatformApi()
                 .getSplash()
                 .<String>map(splashResponse -> {
-                    f.a("map");
-                    splashResponse.getValue();
-                    throw null;
+                    Logger.info("map");
+                    return splashResponse.getValue();
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -51,7 +49,7 @@ public class SplashRepository {
 
                     @Override
                     public void onNext(String s) {
-
+                        preferences.edit().putString("splash", s).apply();
                     }
                 });
     }

@@ -15,8 +15,6 @@ import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
-import web.bridge.js.util.JsResult.ResultEncoder;
-
 import cn.sellera.base.web.jscalljava.JsCallback;
 import cn.sellera.shanghaiebaandroid.analytics.Logger;
 
@@ -27,6 +25,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import jsbridge.JsResult.ResultEncoder;
 
 /**
  * Reports a position to a JS callback, first from the last known fix, then from updates

@@ -43,14 +43,12 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import c.d.a.f;
-
 import cn.sellera.EBACenter.R;
 import cn.sellera.shanghaiebaandroid.app.AppDataManager;
 import cn.sellera.shanghaiebaandroid.app.BaseApplication;
 import cn.sellera.shanghaiebaandroid.base.BaseActivity;
-import cn.sellera.shanghaiebaandroid.base.MessageEvent;
 import cn.sellera.shanghaiebaandroid.entity.BaseResponse;
+import cn.sellera.shanghaiebaandroid.event.MessageEvent;
 import cn.sellera.shanghaiebaandroid.entity.DataEnvelope;
 import cn.sellera.shanghaiebaandroid.entity.ModelResponse;
 import cn.sellera.shanghaiebaandroid.entity.NewsResponse;
@@ -75,7 +73,12 @@ import cn.sellera.shanghaiebaandroid.widget.AutoScaleHeightImageView;
 import cn.sellera.shanghaiebaandroid.widget.TranslucentScrollView;
 import cn.jpush.android.api.JPushInterface;
 
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.Request;
+
+import lib.web.core.base.widget.BaseWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,7 +119,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     //错误页面
     View retryButton;
     String savedUrl;
-    protected b.b.b.a.d.a_2 webView;
+    protected BaseWebView webView;
     protected WebFragment homeFragment;
     protected WebFragment communityFragment;
     protected WebFragment messageFragment;
@@ -158,7 +161,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         contentView.setVisibility(View.VISIBLE);
     }
 
-    private void initViews() {
+    private void initAppBars() {
         appBarParentLayout = findViewById(R.id.appBarParentLayout);
         appBarLayoutScan = findViewById(R.id.appBarLayoutScan);
         appBarLayoutInvalidCoupon = findViewById(R.id.appBarLayoutInvalidCoupon);
@@ -179,12 +182,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         whiteTextTitle = (TextView) findViewById(R.id.appTitleWhiteTextTv);
 
         blackBarBackground = new ColorDrawable(ColorUtils.getColor2(R.color.colorPrimary));
-        // The bar starts fully transparent, and setBarAlpha fades it in as the page scrolls.
+        // The bar starts fully transparent, and setAppBarAlpha fades it in as the page scrolls.
         blackBarBackground.setAlpha(0);
         appBarLayoutBlackText.setBackgroundDrawable(blackBarBackground);
 
         // Translucent black base colour. Its alpha is scaled by setAlpha, so starting at 0 makes
-        // the bar fully clear until setBarAlpha raises it.
+        // the bar fully clear until setAppBarAlpha raises it.
         whiteBarBackground = new ColorDrawable(0x50000000);
         whiteBarBackground.setAlpha(0);
         appBarLayoutWhiteText.setBackgroundDrawable(whiteBarBackground);
@@ -212,23 +215,23 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         if (UserPrefs.getPhoneNumber() == null) {
             return;
         }
-        if (com.yanzhenjie.permission.a_2.a(this, REQUIRED_PERMISSIONS)) {
+        if (AndPermission.hasPermission(this, REQUIRED_PERMISSIONS)) {
             return;
         }
         if (permissionRequesting) {
             return;
         }
         permissionRequesting = true;
-        g request = com.yanzhenjie.permission.a_2.a(this);
-        request.a(101);
-        request.a(REQUIRED_PERMISSIONS);
-        request.a((requestCode, rationale) -> showPermissionRationale(rationale));
-        request.a(new com.yanzhenjie.permission.d_2() {
+        Request request = AndPermission.with(this);
+        request.requestCode(101);
+        request.permission(REQUIRED_PERMISSIONS);
+        request.rationale((requestCode, rationale) -> showPermissionRationale(rationale));
+        request.callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         Logger.info("onSucceed  requestCode=" + requestCode + " grantPermissions=" + grantPermissions.toString());
-                        if (!com.yanzhenjie.permission.a_2.a(HomeActivity.this, REQUIRED_PERMISSIONS)) {
-                            if (com.yanzhenjie.permission.a_2.a(HomeActivity.this, Arrays.asList(REQUIRED_PERMISSIONS))) {
+                        if (!AndPermission.hasPermission(HomeActivity.this, REQUIRED_PERMISSIONS)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(HomeActivity.this, Arrays.asList(REQUIRED_PERMISSIONS))) {
                                 showPermissionDialog();
                             } else {
                                 requestPermissions();
@@ -237,10 +240,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         Logger.info("onFailed  requestCode=" + requestCode + " deniedPermissions=" + deniedPermissions.toString());
-                        if (!com.yanzhenjie.permission.a_2.a(HomeActivity.this, REQUIRED_PERMISSIONS)) {
-                            if (com.yanzhenjie.permission.a_2.a(HomeActivity.this, deniedPermissions)) {
+                        if (!AndPermission.hasPermission(HomeActivity.this, REQUIRED_PERMISSIONS)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(HomeActivity.this, deniedPermissions)) {
                                 showPermissionDialog();
                             } else {
                                 requestPermissions();
@@ -258,7 +261,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         @Override
         public void onNext(ModelResponse modelResponse) {
             String code = modelResponse.getCode();
-            f.b("onNext:" + code + modelResponse.getMessage());
+            Logger.debug("onNext:" + code + modelResponse.getMessage());
             if ("200".equals(code)) {
                 itemList.clear();
                 ModelResponse.ModelData data = modelResponse.getData();
@@ -269,7 +272,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         @Override
         public void onError(Throwable e) {
-            f.b("onError:" + e.getMessage());
+            Logger.debug("onError:" + e.getMessage());
         }
 
         @Override
@@ -282,7 +285,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         @Override
         public void onNext(ModelResponse modelResponse) {
             String code = modelResponse.getCode();
-            f.b("onNext:" + code + modelResponse.getMessage());
+            Logger.debug("onNext:" + code + modelResponse.getMessage());
             if ("200".equals(code)) {
                 ModelResponse.ModelData data = modelResponse.getData();
                 String name = data.getName();
@@ -292,7 +295,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         @Override
         public void onError(Throwable e) {
-            f.b("onError:" + e.getMessage());
+            Logger.debug("onError:" + e.getMessage());
         }
 
         @Override
@@ -303,24 +306,32 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     Observer<NewsResponse> newsObserver = new Observer<NewsResponse>() {
         @Override
         public void onNext(NewsResponse response) {
-            f.b("onNext:" + response);
+            Logger.debug("onNext:" + response);
             if ("200".equals(response.getCode())) {
                 // The cached list under "NEWSLIST_SP_KEY" decides which branch runs, and a null or
                 // empty cache both count as empty.
-                ArrayList newsInfos = (ArrayList) AppDataManager.getInstance().getCache().get("NEWSLIST_SP_KEY");
+                ArrayList newsInfos = (ArrayList) AppDataManager.getInstance().getStore().get("NEWSLIST_SP_KEY");
+                ArrayList<NewsResponse.NewsData.NewsItem> items = response.getData().getItems();
                 if (newsInfos == null || newsInfos.size() == 0) {
-                    response.getData().getItems();
-                    throw null;
+                    AppDataManager.getInstance().getStore().put("NEWSLIST_SP_KEY", items);
                 } else {
-                    response.getData().getItems();
-                    throw null;
+                    // Items already stored keep their read flag, matched by createTime.
+                    for (NewsResponse.NewsData.NewsItem item : items) {
+                        for (Object stored : newsInfos) {
+                            NewsResponse.NewsData.NewsItem storedItem = (NewsResponse.NewsData.NewsItem) stored;
+                            if (item.getCreateTime() != null && item.getCreateTime().equals(storedItem.getCreateTime())) {
+                                item.setFlag(storedItem.isFlag());
+                            }
+                        }
+                    }
+                    AppDataManager.getInstance().getStore().put("NEWSLIST_SP_KEY", items);
                 }
             }
         }
 
         @Override
         public void onError(Throwable e) {
-            f.b("onError:" + e.getMessage());
+            Logger.debug("onError:" + e.getMessage());
         }
 
         @Override
@@ -339,11 +350,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             // sharedPrefs comes from initPreferences, which must have run before the service
             // connects.
             String planWalk_QTY = (String) sharedPrefs.get("planWalk_QTY", "20000");
-            f.b("设置初始化数据---" + stepService.getStepCount());
+            Logger.debug("设置初始化数据---" + stepService.getStepCount());
             PreferenceUtils.put(HomeActivity.this, "currentCounts", stepService.getStepCount());
             for (int i = 0; i < itemList.size(); i++) {
                 if ("02".equals(itemList.get(i).getModelType())) {
-                    indexAdapter.a(i, "ivluowei");
+                    indexAdapter.notifyItemChanged(i, "ivluowei");
                 }
             }
 
@@ -353,11 +364,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
             // 设置步数变化监听
             stepService.setStepListener(step -> {
-                f.b("设置步数监听回调---" + step);
+                Logger.debug("设置步数监听回调---" + step);
                 PreferenceUtils.put(HomeActivity.this, "currentCounts", step);
                 for (int i = 0; i < itemList.size(); i++) {
                     if ("02".equals(itemList.get(i).getModelType())) {
-                        indexAdapter.a(i, "ivluowei");
+                        indexAdapter.notifyItemChanged(i, "ivluowei");
                     }
                 }
             });
@@ -370,28 +381,28 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     };
 
     /**
-     * Any code other than "200" just refreshes the entries of model type "02".
+     * A "200" keeps the day's summary; every answer then refreshes the entries of model type "02".
      */
     Observer<DataEnvelope> stepObserver = new Observer<DataEnvelope>() {
         @Override
         public void onNext(DataEnvelope envelope) {
             String code = envelope.getCode();
             if ("200".equals(code)) {
-                envelope.getData().getSummary();
-                throw null;
-            } else {
-                f.b("mAdapter:" + itemList.size());
-                for (int i = 0; i < itemList.size(); i++) {
-                    if ("02".equals(itemList.get(i).getModelType())) {
-                        indexAdapter.c(i);
-                    }
+                DataEnvelope.Summary summary = envelope.getData().getSummary();
+                PreferenceUtils.put(HomeActivity.this, "home-todayNo", summary.getTodayNo());
+                PreferenceUtils.put(HomeActivity.this, "home-allCompanyNum", summary.getAllCompanyNum());
+            }
+            Logger.debug("mAdapter:" + itemList.size());
+            for (int i = 0; i < itemList.size(); i++) {
+                if ("02".equals(itemList.get(i).getModelType())) {
+                    indexAdapter.notifyItemChanged(i);
                 }
             }
         }
 
         @Override
         public void onError(Throwable e) {
-            f.b("onError:" + e.getMessage());
+            Logger.debug("onError:" + e.getMessage());
         }
 
         @Override
@@ -413,7 +424,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * are Strings, and onStart casts it to Integer.
      */
     @Override
-    public void setupLayout() {
+    public void setLayout() {
         setContentView(R.layout.layout_tab);
         PreferenceUtils.put(this, "home-todayNo", "0");
         PreferenceUtils.put(this, "home-allCompanyNum", "0");
@@ -426,8 +437,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         if (sessionId != null && sessionId.length() > 0) {
             registerPush(sessionId);
         }
-        // setContentView above must come first, since setupTabs looks up views through initViews.
+        // setContentView above must come first, since setupTabs looks up views through initAppBars.
         setupTabs();
+        serviceBound = bindService(new Intent(this, StepService.class), serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -540,7 +552,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 18 is the code openScanner uses for the camera request. grantResults can be empty when
+        // 18 is the code startScan uses for the camera request. grantResults can be empty when
         // the request is interrupted, so its length is checked first.
         switch (requestCode) {
             case 18:
@@ -555,17 +567,17 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("设置权限");
-        builder.a("未取得您的使用权限，无法开启。请在应用权限设置中打开权限。");
+        builder.setTitle("设置权限");
+        builder.setMessage("未取得您的使用权限，无法开启。请在应用权限设置中打开权限。");
 
-        builder.b("去设置", (DialogInterface d, int i) -> {
+        builder.setPositiveButton("去设置", (DialogInterface d, int i) -> {
             openAppSettings();
         });
-        builder.a("取消", (DialogInterface d, int i) -> {
+        builder.setNegativeButton("取消", (DialogInterface d, int i) -> {
 
         });
-        builder.a(false);
-        builder.a().show();
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
     /**
@@ -602,7 +614,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onStart() {
         super.onStart();
-        // setupLayout writes 0 here on every creation. The first onStart afterwards only marks it
+        // setLayout writes 0 here on every creation. The first onStart afterwards only marks it
         // 1, and later starts upload the step count cached under "currentCounts".
         if ((Integer) PreferenceUtils.get(this, "home-now", 0) == 0) {
             PreferenceUtils.put(this, "home-now", 1);
@@ -640,13 +652,14 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void initTabIcons() {
+    public void initListeners() {
         registerMessageReceiver();
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
     }
 
     @SuppressLint({"ClickableViewAccessibility", "CutPasteId"})
     @Override
-    public void setupBroadcasts() {
+    public void initViews() {
         SplashRepository.getInstance().fetchSplashData();
         initPreferences();
 
@@ -672,7 +685,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    public void showInvalidCouponView() {
+    public void showScanItem() {
+        appBarLayoutScan.setVisibility(View.VISIBLE);
+    }
+
+    public void showInvalidCouponItem() {
         appBarLayoutInvalidCoupon.setVisibility(View.VISIBLE);
     }
 
@@ -680,12 +697,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         appBarLayoutScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openScanner();
+                startScan();
             }
         });
     }
 
-    public void openScanner() {
+    public void startScan() {
         // 0 is PackageManager.PERMISSION_GRANTED.
         if (ContextCompat.checkSelfPermission(getApplication(), "android.permission.CAMERA") == 0) {
             startActivity(new Intent(this, ScanActivity.class));
@@ -701,14 +718,14 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public void handleFirstLaunchEvent() {
         if (eventSent) {
-            EventBus.getDefault().a(new MessageEvent("updataFisrt"));
+            EventBus.getDefault().post(new MessageEvent("updataFisrt"));
             eventSent = false;
         } else {
             eventSent = true;
         }
     }
 
-    public void hideScanViews() {
+    public void hideNavBarItem() {
         appBarLayoutScan.setVisibility(View.GONE);
         appBarLayoutInvalidCoupon.setVisibility(View.GONE);
     }
@@ -729,7 +746,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         fragments.add(demandFragment);
         fragments.add(personalFragment);
         UserPrefs.setIsFirst("1");
-        initViews();
+        initAppBars();
         tabUrls.add("https://portal.example/#/home");
         tabUrls.add("https://portal.example/#/message");
         tabUrls.add("https://portal.example/#/community/community_index");
@@ -743,6 +760,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         retryButton.setOnClickListener(view -> showContentView());
         FrameLayout layout = (FrameLayout) findViewById(R.id.webViewParent);
+        contentView = layout;
 
         for (int i = 0; i < fragments.size(); i++) {
 
@@ -780,12 +798,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     Observer<BaseResponse> pushObserver = new Observer<BaseResponse>() {
         @Override
         public void onNext(BaseResponse response) {
-            f.b("onNext:" + response.getCode() + "-" + response.getMessage());
+            Logger.debug("onNext:" + response.getCode() + "-" + response.getMessage());
         }
 
         @Override
         public void onError(Throwable e) {
-            f.b("onError:" + e.getMessage());
+            Logger.debug("onError:" + e.getMessage());
         }
 
         @Override
@@ -794,23 +812,23 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
     };
 
-    public void setTitle(String str) {
+    public void setAppBarTitle(String str) {
         whiteTextTitle.setText(str);
         blackTextTitle.setText(str);
     }
 
-    private void showPermissionRationale(final com.yanzhenjie.permission.e rationale) {
+    private void showPermissionRationale(final Rationale rationale) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("为了保证您正常、安全地使用示例园区，当我们申请授权时，请点击允许。\n\n" +
+        builder.setMessage("为了保证您正常、安全地使用示例园区，当我们申请授权时，请点击允许。\n\n" +
                 "拒绝后示例园区将无法正常运行。");
-        builder.b("去允许", (dialog, which) -> rationale.a());
-        builder.a("取消", (dialog, which) -> rationale.cancel());
-        builder.a(false);
-        builder.a().show();
+        builder.setPositiveButton("去允许", (dialog, which) -> rationale.resume());
+        builder.setNegativeButton("取消", (dialog, which) -> rationale.cancel());
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
-    public void setAppBarVisible(boolean visible) {
-        if (visible) {
+    public void setAppBarHidden(boolean hidden) {
+        if (hidden) {
             appBarParentLayout.setVisibility(View.GONE);
         } else {
             appBarParentLayout.setVisibility(View.VISIBLE);
@@ -823,28 +841,28 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public void switchFragment(int containId, Fragment targetFragment, String url) {
         Logger.errorWithTag("'switchFragment'", "" + containId);
-        FragmentTransaction transaction = f().a();
-        List<Fragment> fragments = f().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
-            transaction.a(fragment);
+            transaction.hide(fragment);
         }
 
         // Membership decides between adding and reusing, so the same instance must be passed on
         // every switch to avoid a second copy.
         if (!fragments.contains(targetFragment)) {
-            transaction.a(containId, targetFragment);
-            transaction.a();
+            transaction.add(containId, targetFragment);
+            transaction.commit();
         } else {
-            transaction.b(targetFragment);
-            transaction.a();
+            transaction.show(targetFragment);
+            transaction.commit();
         }
     }
 
     /**
-     * tabIndex is stored before styling because setBarAlpha picks a bar from it. Values outside 0
+     * tabIndex is stored before styling because setAppBarAlpha picks a bar from it. Values outside 0
      * to 3 are stored but change no bar.
      */
-    public void applyBarStyle(int tabIndex) {
+    public void setAppBarMode(int tabIndex) {
         this.tabIndex = tabIndex;
         switch (tabIndex) {
             case 0:
@@ -865,7 +883,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    class IndexAdapter extends RecyclerView.g<Object> {
+    abstract class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @BindView(R.id.cc)
         StepArcView cc;
@@ -914,12 +932,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
 
-    public void setBarAlpha(double alpha) {
+    public void setAppBarAlpha(double alpha) {
         // alpha is a fraction of full opacity. For example, 0.5 gives (int)127.5 = 127 and 1.0
         // gives 255. ColorDrawable scales its colour's own alpha by this value, so the white bar
         // (base 0x50) never gets more opaque than 80/255.
         int converted = (int) (alpha * 255);
-        // Tabs 0 and 3 show the black bar in applyBarStyle and tabs 1 and 2 show the white one, so
+        // Tabs 0 and 3 show the black bar in setAppBarMode and tabs 1 and 2 show the white one, so
         // the fade must go to whichever bar is visible.
         if (tabIndex == 0 || tabIndex == 3) {
             blackBarBackground.setAlpha(converted);

@@ -14,10 +14,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.a.g;
-import c.d.a.f;
+import com.bumptech.glide.Glide;
 
 import cn.sellera.EBACenter.R;
+import cn.sellera.shanghaiebaandroid.analytics.Logger;
 import cn.sellera.shanghaiebaandroid.app.AppDataManager;
 import cn.sellera.shanghaiebaandroid.base.BaseActivity;
 import cn.sellera.shanghaiebaandroid.entity.NewsResponse;
@@ -84,7 +84,7 @@ public class NewsActivity extends BaseActivity {
     private void loadCachedNews() {
         // This local shadows the newsItems field. A null or empty cache leaves the cache
         // unchanged.
-        ArrayList<NewsResponse.NewsData.NewsItem> newsItems = (ArrayList<NewsResponse.NewsData.NewsItem>) AppDataManager.getInstance().getCache().getObject("NEWSLIST_SP_KEY");
+        ArrayList<NewsResponse.NewsData.NewsItem> newsItems = (ArrayList<NewsResponse.NewsData.NewsItem>) AppDataManager.getInstance().getStore().get("NEWSLIST_SP_KEY");
         if (newsItems != null && newsItems.size() != 0) {
             for (int i = 0; i < newsItems.size(); i++) {
                 // Each entry is replaced by a fresh item that keeps only createTime, with flag set
@@ -96,7 +96,7 @@ public class NewsActivity extends BaseActivity {
                 // disturbed.
                 newsItems.set(i, item);
             }
-            AppDataManager.getInstance().getCache().put("NEWSLIST_SP_KEY", newsItems);
+            AppDataManager.getInstance().getStore().put("NEWSLIST_SP_KEY", newsItems);
         }
     }
 
@@ -114,7 +114,7 @@ public class NewsActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable throwable) {
-            f.b("onError:" + throwable.getMessage());
+            Logger.debug("onError:" + throwable.getMessage());
             emptyViewforNews.setVisibility(View.VISIBLE);
             loadingDialog.dismiss();
             String message = throwable.getMessage();
@@ -127,15 +127,17 @@ public class NewsActivity extends BaseActivity {
 
         @Override
         public void onNext(NewsResponse newsResponse) {
-            f.b("onNext:" + newsResponse);
+            Logger.debug("onNext:" + newsResponse);
             String code = newsResponse.getCode();
             String msg = newsResponse.getMessage();
             // The code is compared as a string. Putting the constant first makes a null code go to
             // the else branch instead of throwing.
             if ("200".equals(code)) {
-                // 列表数据暂未展示，此处抛出的异常交由 onError 处理
-                newsResponse.getData().getItems();
-                throw null;
+                newsItems.clear();
+                newsItems.addAll(newsResponse.getData().getItems());
+                newsListRv.getAdapter().notifyDataSetChanged();
+                emptyViewforNews.setVisibility(View.GONE);
+                loadingDialog.dismiss();
             } else {
                 // Any non-"200" code shows the server message, reveals the empty view and closes
                 // the dialog.
@@ -177,7 +179,7 @@ public class NewsActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // The request is asynchronous, so loadCachedNews runs before any response arrives.
         requestNews();
 
@@ -245,10 +247,10 @@ public class NewsActivity extends BaseActivity {
             String sourceTab = newsItems.get(position).getSourceTab();
             tv_news_time.setText(formatTime(newsItems.get(position).getPushTime()));
             tv_news_title.setText(newsItems.get(position).getTitle());
-            g.a(NewsActivity.this)
-                    .a(newsItems.get(position).getImgSrc())
-                    .f()
-                    .a(new ScaleFitImageTarget(iv_news));
+            Glide.with(NewsActivity.this)
+                    .load(newsItems.get(position).getImgSrc())
+                    .asBitmap()
+                    .into(new ScaleFitImageTarget(iv_news));
 
             // The position is captured at bind time, and the click looks up newsItems with it.
             holder.itemView.setOnClickListener(v -> {

@@ -30,12 +30,10 @@ import lib.web.core.base.widget.BaseWebChromeClient;
 import lib.web.core.base.widget.BaseWebView;
 import lib.web.core.base.widget.BaseWebViewClient;
 
-import lib.log.core.LogPrinter;
-
 import cn.sellera.EBACenter.R;
 import cn.sellera.shanghaiebaandroid.event.MessageEvent;
 import cn.sellera.shanghaiebaandroid.analytics.Logger;
-import cn.sellera.shanghaiebaandroid.data.LaunchState;
+import cn.sellera.shanghaiebaandroid.helper.UserPrefs;
 import cn.sellera.shanghaiebaandroid.util.AppUtils;
 import cn.sellera.shanghaiebaandroid.util.ColorUtils;
 import cn.sellera.shanghaiebaandroid.util.KeyboardHeightAdjuster;
@@ -168,7 +166,7 @@ public class EbWebActivity extends AppCompatActivity {
         blackTitleBarLayout.setBackgroundDrawable(blackTitleBackground);
         // ColorDrawable alpha scales the colour's own 0x50 alpha, so even at full alpha the
         // white-title bar stays partly see-through; both bars start fully transparent until
-        // setTitleBarAlpha fades them in.
+        // setAppBarAlpha fades them in.
         whiteTitleBackground = new ColorDrawable(0x50000000);
         whiteTitleBackground.setAlpha(0);
         whiteTitleBarLayout.setBackgroundDrawable(whiteTitleBackground);
@@ -176,7 +174,7 @@ public class EbWebActivity extends AppCompatActivity {
 
     /**
      * Same effect as showBlackTitleBar; styles 0 and 3 differ only in the stored titleStyle, and
-     * setTitleBarAlpha treats them alike.
+     * setAppBarAlpha treats them alike.
      */
     private void resetBlackTitleBar() {
         blackTitleBarLayout.setVisibility(View.VISIBLE);
@@ -216,8 +214,8 @@ public class EbWebActivity extends AppCompatActivity {
      *
      * @param style 样式 0 黑色标题 1 白色无标题文字 2 白色有标题文字, 3 只有黑色标题栏
      */
-    public void setTitleBarStyle(int style) {
-        // Stored even for unknown values, which change no views but make setTitleBarAlpha fade the
+    public void setAppBarMode(int style) {
+        // Stored even for unknown values, which change no views but make setAppBarAlpha fade the
         // white bar.
         titleStyle = style;
         switch (style) {
@@ -236,7 +234,7 @@ public class EbWebActivity extends AppCompatActivity {
         }
     }
 
-    public void showInvalidCoupon() {
+    public void showInvalidCouponItem() {
         invalidCouponLayout.setVisibility(View.VISIBLE);
     }
 
@@ -296,7 +294,7 @@ public class EbWebActivity extends AppCompatActivity {
                 super.onReceivedError(view, request, error);
                 int errorCode = error.getErrorCode();
                 String failingUrl = request.getUrl().toString();
-                LogPrinter.log("onReceivedError errorCode=" + errorCode + " failingUrl=" + failingUrl
+                Logger.info("onReceivedError errorCode=" + errorCode + " failingUrl=" + failingUrl
                         + " webViewUrl=" + view.getUrl() + " mCurrentUrl=" + currentUrl);
                 // Only host lookup, connect and timeout errors show the error page; other error
                 // codes are just logged.
@@ -330,7 +328,7 @@ public class EbWebActivity extends AppCompatActivity {
                 // WebViewClient also forwards main-frame errors from it to this legacy method, so
                 // return here to avoid handling the same error twice.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) return;
-                LogPrinter.log("onReceivedError errorCode=" + errorCode + " failingUrl=" + failingUrl
+                Logger.info("onReceivedError errorCode=" + errorCode + " failingUrl=" + failingUrl
                         + " webViewUrl=" + view.getUrl() + " mCurrentUrl=" + currentUrl);
                 if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT
                         || errorCode == WebViewClient.ERROR_TIMEOUT) {
@@ -378,7 +376,7 @@ public class EbWebActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Must match the request code used in openScanOrRequestPermission.
+            // Must match the request code used in startScan.
             case 0x12:
                 // Empty results, as from an interrupted request, count as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -395,7 +393,7 @@ public class EbWebActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LaunchState.setIsFirst("2");
+        UserPrefs.setIsFirst("2");
     }
 
     @Override
@@ -407,7 +405,7 @@ public class EbWebActivity extends AppCompatActivity {
         outState.putString("savedInstanceStateUrl", currentUrl == null ? webView.getUrl() : currentUrl);
     }
 
-    public void showScan() {
+    public void showScanItem() {
         scanLayout.setVisibility(View.VISIBLE);
     }
 
@@ -435,7 +433,7 @@ public class EbWebActivity extends AppCompatActivity {
     /**
      * 权限请求
      */
-    public void openScanOrRequestPermission() {
+    public void startScan() {
 
         // 判断权限
         if (ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -446,7 +444,7 @@ public class EbWebActivity extends AppCompatActivity {
         }
     }
 
-    public void hideScanAndInvalidCoupon() {
+    public void hideNavBarItem() {
         scanLayout.setVisibility(View.GONE);
         invalidCouponLayout.setVisibility(View.GONE);
     }
@@ -459,7 +457,7 @@ public class EbWebActivity extends AppCompatActivity {
         }
     }
 
-    public void setTitleBarAlpha(double alpha) {
+    public void setAppBarAlpha(double alpha) {
         // alpha is a fraction from 0 to 1, e.g. 0.5 gives 127 after truncation.
         int a = (int) (alpha * 255);
         if (titleStyle == 0 || titleStyle == 3) {
@@ -472,7 +470,7 @@ public class EbWebActivity extends AppCompatActivity {
     /**
      * Both titles are set so switching style later still shows the text.
      */
-    public void setTitleText(String title) {
+    public void setAppBarTitle(String title) {
         whiteTitleText.setText(title);
         blackTitleText.setText(title);
     }

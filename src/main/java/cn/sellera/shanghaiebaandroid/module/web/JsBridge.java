@@ -23,8 +23,6 @@ import android.widget.Toast;
 import jsbridge.JsResult;
 import jsbridge.JsResult.ResultEncoder;
 
-import logging.LogPrinter;
-
 import cn.sellera.EBACenter.wxapi.WXPayEntryActivity;
 import cn.sellera.base.web.jscalljava.JsCallMethodAnnotation;
 import cn.sellera.base.web.jscalljava.JsCallException;
@@ -153,7 +151,7 @@ public class JsBridge {
     public static JsResult getLocation(WebView webView, String params, JsCallback callback) {
         try {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION};
-            if (AndPermission.a(webView.getContext(), permissions)) {
+            if (AndPermission.hasPermission(webView.getContext(), permissions)) {
                 LocationStarter.start(webView.getContext(), callback);
             }
         } catch (Exception e) {
@@ -287,7 +285,7 @@ public class JsBridge {
             String newProjectId = jsonObject.getString("projectId");
             if (projectId != null && !projectId.equals(newProjectId)) {
                 //发送切换项目通知
-                EventBus.getDefault().a(new MessageEvent("projectIdChange"));
+                EventBus.getDefault().post(new MessageEvent("projectIdChange"));
             }
 
             jsonObject = new JSONObject(params);
@@ -325,7 +323,7 @@ public class JsBridge {
             if (sessionId != null && sessionId.length() > 0) {
                 bindPushId(sessionId, webView);
                 //发送用户登录successs通知
-                EventBus.getDefault().a(new MessageEvent("login"));
+                EventBus.getDefault().post(new MessageEvent("login"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -677,12 +675,12 @@ public class JsBridge {
 
                     @Override
                     public void onError(Throwable e) {
-                        LogPrinter.debug("onError:" + e.getMessage());
+                        Logger.debug("onError:" + e.getMessage());
                     }
 
                     @Override
                     public void onNext(BaseResponse baseResponse) {
-                        LogPrinter.debug("onNext:" + baseResponse.getCode() + "-" + baseResponse.getMessage());
+                        Logger.debug("onNext:" + baseResponse.getCode() + "-" + baseResponse.getMessage());
                     }
                 });
     }

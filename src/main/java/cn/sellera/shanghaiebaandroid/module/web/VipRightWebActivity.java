@@ -9,12 +9,12 @@ public class VipRightWebActivity extends EbWebActivity {
      * Ignores style changes requested from outside, keeping the bar fixed.
      */
     @Override
-    public void setTitleBarStyle(int style) {
+    public void setAppBarMode(int style) {
 
     }
 
     @Override
-    public void setTitleText(String title) {
+    public void setAppBarTitle(String title) {
 
     }
 
@@ -22,8 +22,8 @@ public class VipRightWebActivity extends EbWebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Calls go through super because this class's own overrides ignore them.
-        super.setTitleBarStyle(0);
-        super.setTitleText("VIP权益");
+        super.setAppBarMode(0);
+        super.setAppBarTitle("VIP权益");
         webView.loadUrl("https://app.mall.example/#/vip-rights");
         boolean isEnbale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         // Example: a 24 dp status bar gives 72 dp, i.e. 216 px at density 3.

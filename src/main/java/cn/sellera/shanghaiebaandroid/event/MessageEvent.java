@@ -1,0 +1,14 @@
+package cn.sellera.shanghaiebaandroid.event;
+
+public class MessageEvent {
+
+    private final String message;
+
+    public MessageEvent(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
