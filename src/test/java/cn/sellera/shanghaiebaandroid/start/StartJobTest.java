@@ -3,7 +3,10 @@ package cn.sellera.shanghaiebaandroid.start;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.VideoView;
+
+import com.tendcloud.tenddata.TCAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ public class StartJobTest {
     @Test
     public void firstStartShowsGuideThenHomeAndLaterStartsGoHome() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals("https://mall.example/#/home", shadowOf((WebView) splash.findViewById(R.id.preWebView)).getLastLoadedUrl());
         VideoView video = splash.findViewById(R.id.videoView);
         // the splash video can't play here: the player reports an error and the image is shown
         shadowOf(video).getOnErrorListener().onError(null, 1, 0);
@@ -34,6 +38,7 @@ public class StartJobTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(GuideUtils.isGuideShown(splash));
+        assertTrue(TCAgent.isInitialized());
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
         ViewPager pager = guide.findViewById(R.id.view_pager);
@@ -44,6 +49,14 @@ public class StartJobTest {
         assertTrue(GuideUtils.isGuideShown(RuntimeEnvironment.getApplication()));
         assertEquals(HomeActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
+
+        GuideActivity leaving = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        leaving.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        leaving.onBackPressed();
+        assertFalse(leaving.isFinishing());
+        leaving.onBackPressed();
+        assertTrue(leaving.isFinishing());
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,7 +6,9 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -17,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.yanzhenjie.permission.PermissionActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +30,7 @@ import cn.sellera.EBACenter.R;
 import cn.sellera.shanghaiebaandroid.ApiServerRule;
 import cn.sellera.shanghaiebaandroid.AppHost;
 import cn.sellera.shanghaiebaandroid.app.AppDataManager;
+import cn.sellera.shanghaiebaandroid.helper.UserPrefs;
 import cn.sellera.shanghaiebaandroid.module.qr.ScanActivity;
 import cn.sellera.shanghaiebaandroid.module.web.EbWebActivity;
 import cn.sellera.shanghaiebaandroid.module.web.VipRightWebActivity;
@@ -98,6 +104,27 @@ public class HomeJobTest {
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         home.onRequestPermissionsResult(18, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(ScanActivity.class.getName(), nextActivity(home));
+    }
+
+    @Test
+    public void permissionsAreAskedOnceAPhoneNumberIsKnown() {
+        assertEquals(null, shadowOf(startHome()).getNextStartedActivity());
+        UserPrefs.setPhoneNumber("13800000000");
+        HomeActivity home = startHome();
+        // AndPermission's screen checks for a rationale first, then asks
+        Intent check = shadowOf(home).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildActivity(PermissionActivity.class, check).setup();
+        PermissionActivity permissions = Robolectric.buildActivity(PermissionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        permissions.onRequestPermissionsResult(shadowOf(permissions).getLastRequestedPermission().requestCode, asked, denied);
+        // refused for good: Home offers the app's settings
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -35,6 +35,7 @@ import cn.sellera.shanghaiebaandroid.ApiServerRule;
 import cn.sellera.shanghaiebaandroid.AppHost;
 import cn.sellera.shanghaiebaandroid.event.MessageEvent;
 import cn.sellera.shanghaiebaandroid.module.home.HomeActivity;
+import cn.sellera.shanghaiebaandroid.module.qr.ScanActivity;
 import cn.sellera.shanghaiebaandroid.util.PreferenceUtils;
 import jsbridge.JsResult;
 import lib.web.core.base.widget.BaseWebView;
@@ -200,6 +201,23 @@ public class JsBridgeTest {
         assertEquals("图片保存成功,请在相册中查看", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(page.getContentResolver()).getInsertStatements().size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(page.getContentResolver()).getInsertStatements().get(0).getUri());
+    }
+
+    @Test
+    public void scanAsksForTheCameraAndClearCacheEmptiesTheCache() throws Exception {
+        call("startScan", "{}");
+        assertEquals(Manifest.permission.CAMERA, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(page).clearNextStartedActivities();
+        page.onRequestPermissionsResult(0x12, new String[]{Manifest.permission.CAMERA}, new int[0]);
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        page.onRequestPermissionsResult(0x12, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        assertEquals(ScanActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        java.io.File cached = new java.io.File(page.getCacheDir(), "web/app.js");
+        cached.getParentFile().mkdirs();
+        cached.createNewFile();
+        call("clearCache", "{}");
+        assertEquals(0, page.getCacheDir().list().length);
     }
 
     @Test
