@@ -229,6 +229,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         request.callback(new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
+                        // The request has ended: a new one may start.
+                        permissionRequesting = false;
                         Logger.info("onSucceed  requestCode=" + requestCode + " grantPermissions=" + grantPermissions.toString());
                         if (!AndPermission.hasPermission(HomeActivity.this, REQUIRED_PERMISSIONS)) {
                             if (AndPermission.hasAlwaysDeniedPermission(HomeActivity.this, Arrays.asList(REQUIRED_PERMISSIONS))) {
@@ -241,6 +243,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                        // The request has ended: a new one may start.
+                        permissionRequesting = false;
                         Logger.info("onFailed  requestCode=" + requestCode + " deniedPermissions=" + deniedPermissions.toString());
                         if (!AndPermission.hasPermission(HomeActivity.this, REQUIRED_PERMISSIONS)) {
                             if (AndPermission.hasAlwaysDeniedPermission(HomeActivity.this, deniedPermissions)) {

@@ -106,23 +106,40 @@ public class HomeJobTest {
         assertEquals(ScanActivity.class.getName(), nextActivity(home));
     }
 
+    /** Follows AndPermission's screens (a rationale check, then the request) to the user's answer. */
+    private static void answerPermissions(HomeActivity home, boolean askAgainLater) {
+        PermissionActivity screen;
+        do {
+            screen = Robolectric.buildActivity(PermissionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        } while (shadowOf(screen).getLastRequestedPermission() == null);
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(home).clearNextStartedActivities();
+        for (String permission : asked) {
+            shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(permission, askAgainLater);
+        }
+        int[] denied = new int[asked.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, asked, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void permissionsAreAskedOnceAPhoneNumberIsKnown() {
         assertEquals(null, shadowOf(startHome()).getNextStartedActivity());
         UserPrefs.setPhoneNumber("13800000000");
         HomeActivity home = startHome();
-        // AndPermission's screen checks for a rationale first, then asks
+        // refused while the user may still be asked: Home asks again, explaining why first
+        answerPermissions(home, true);
         Intent check = shadowOf(home).getNextStartedActivity();
-        assertEquals(PermissionActivity.class.getName(), check.getComponent().getClassName());
         Robolectric.buildActivity(PermissionActivity.class, check).setup();
-        PermissionActivity permissions = Robolectric.buildActivity(PermissionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
-        int[] denied = new int[asked.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        permissions.onRequestPermissionsResult(shadowOf(permissions).getLastRequestedPermission().requestCode, asked, denied);
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         // refused for good: Home offers the app's settings
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answerPermissions(home, false);
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(settings != rationale);
+        settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
     }
