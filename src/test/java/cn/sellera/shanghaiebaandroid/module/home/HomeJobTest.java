@@ -149,6 +149,8 @@ public class HomeJobTest {
         AppHost.installStepService();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
+        // the count at connect time (0) is uploaded first
+        AppHost.waitFor(() -> "120000".equals(PreferenceUtils.get(home, "home-allCompanyNum", "")));
         SensorManager sensors = home.getSystemService(SensorManager.class);
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // a walk: the axis sum swings up and down by 30 m/s² each cycle
