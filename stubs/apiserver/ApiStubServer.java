@@ -137,9 +137,10 @@ public class ApiStubServer {
             return status("400", "bad stepCount");
         }
         stepsByDay.put(LocalDate.now(), count);
+        int today = stepsByDay.get(LocalDate.now());
         JsonObject summary = new JsonObject();
-        summary.addProperty("todayNo", String.valueOf(count));
-        summary.addProperty("allCompanyNum", String.valueOf(data.get("companySteps").getAsInt() + count));
+        summary.addProperty("todayNo", String.valueOf(today));
+        summary.addProperty("allCompanyNum", String.valueOf(data.get("companySteps").getAsInt() + today));
         JsonObject payload = new JsonObject();
         payload.addProperty("value", String.valueOf(count));
         payload.add("summary", summary);

@@ -17,14 +17,6 @@ public class JsResult {
         this.data = data;
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getData() {
-        return data;
-    }
-
     public String toJson() {
         try {
             return new JSONObject().put("code", code).put("data", data == null ? JSONObject.NULL : data).toString();

@@ -13,8 +13,6 @@ import lib.web.core.base.widget.BaseWebView;
  */
 public class WebFragment extends Fragment {
 
-    private BaseWebView webView;
-
     public WebFragment() {
     }
 
@@ -24,13 +22,9 @@ public class WebFragment extends Fragment {
         setArguments(args);
     }
 
-    public BaseWebView getWebView() {
-        return webView;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        webView = new BaseWebView(getActivity());
+        BaseWebView webView = new BaseWebView(getActivity());
         webView.loadUrl(getArguments().getString("url"));
         return webView;
     }
