@@ -15,13 +15,9 @@ public class JPushMessage {
     public String getAlias() { return alias; }
     public void setAlias(String alias) { this.alias = alias; }
     public Set<String> getTags() { return tags; }
-    public void setTags(Set<String> tags) { this.tags = tags; }
     public String getCheckTag() { return checkTag; }
-    public void setCheckTag(String checkTag) { this.checkTag = checkTag; }
     public boolean getTagCheckStateResult() { return tagCheckStateResult; }
-    public void setTagCheckStateResult(boolean result) { this.tagCheckStateResult = result; }
     public String getMobileNumber() { return mobileNumber; }
-    public void setMobileNumber(String mobileNumber) { this.mobileNumber = mobileNumber; }
     public int getErrorCode() { return errorCode; }
     public void setErrorCode(int errorCode) { this.errorCode = errorCode; }
     public int getSequence() { return sequence; }

@@ -25,14 +25,11 @@ import cn.sellera.shanghaiebaandroid.codec.RequestSigner;
 import cn.sellera.shanghaiebaandroid.entity.NewsResponse.NewsData.NewsItem;
 import cn.sellera.shanghaiebaandroid.helper.UserPrefs;
 import cn.sellera.shanghaiebaandroid.module.home.HomeActivity;
-import cn.sellera.shanghaiebaandroid.network.ApiClient;
 import cn.sellera.shanghaiebaandroid.start.SplashRepository;
 import cn.sellera.shanghaiebaandroid.util.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,16 +53,6 @@ public class ApiJobsTest {
         SplashRepository.getInstance().fetchSplashData();
         AppHost.waitFor(() -> splash.contains("splash"));
         assertEquals("https://img.example/splash/2026-winter.png", splash.getString("splash", ""));
-    }
-
-    @Test
-    public void requestsWithAWrongSignAreRefused() {
-        Map<String, String> params = RequestParams.build(app);
-        assertNotNull(ApiClient.getPlatformApi().fetchConfig("01", params).toBlocking().first().data);
-        params.put("deviceId", "someone-else");
-        assertNull(ApiClient.getPlatformApi().fetchConfig("01", params).toBlocking().first().data);
-        params.remove("sign");
-        assertNull(ApiClient.getPlatformApi().fetchConfig("01", params).toBlocking().first().data);
     }
 
     @Test

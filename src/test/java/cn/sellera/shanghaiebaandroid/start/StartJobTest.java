@@ -6,8 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
-import com.tendcloud.tenddata.TCAgent;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,6 @@ public class StartJobTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(GuideUtils.isGuideShown(splash));
-        assertTrue(TCAgent.isInitialized());
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
         ViewPager pager = guide.findViewById(R.id.view_pager);

@@ -385,7 +385,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     };
 
     /**
-     * A "200" keeps the day's summary; every answer then refreshes the entries of model type "02".
+     * A "200" keeps the day's summary; any other code just refreshes the entries of model type "02".
      */
     Observer<DataEnvelope> stepObserver = new Observer<DataEnvelope>() {
         @Override
@@ -395,11 +395,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 DataEnvelope.Summary summary = envelope.getData().getSummary();
                 PreferenceUtils.put(HomeActivity.this, "home-todayNo", summary.getTodayNo());
                 PreferenceUtils.put(HomeActivity.this, "home-allCompanyNum", summary.getAllCompanyNum());
-            }
-            Logger.debug("mAdapter:" + itemList.size());
-            for (int i = 0; i < itemList.size(); i++) {
-                if ("02".equals(itemList.get(i).getModelType())) {
-                    indexAdapter.notifyItemChanged(i);
+            } else {
+                Logger.debug("mAdapter:" + itemList.size());
+                for (int i = 0; i < itemList.size(); i++) {
+                    if ("02".equals(itemList.get(i).getModelType())) {
+                        indexAdapter.notifyItemChanged(i);
+                    }
                 }
             }
         }
