@@ -58,9 +58,10 @@ public class Logger {
             int length = bytes.length;
             if (length > PRINTLN_MAX_LENGTH) {
                 // Sends pieces of at most 4000 bytes each, e.g. 9000 bytes go out as 4000, 4000
-                // and 1000.
-                for (int i = 0; i < length; i += PRINTLN_MAX_LENGTH) {
-                    int nextLength = Math.min(length - i, PRINTLN_MAX_LENGTH);
+                // and 1000; a piece ends before a character's continuation bytes, never inside it.
+                for (int i = 0, nextLength; i < length; i += nextLength) {
+                    nextLength = Math.min(length - i, PRINTLN_MAX_LENGTH);
+                    while (i + nextLength < length && (bytes[i + nextLength] & 0xC0) == 0x80) nextLength--;
                     String partMessage = new String(bytes, i, nextLength);
                     Log.println(priority, tag, partMessage);
                 }

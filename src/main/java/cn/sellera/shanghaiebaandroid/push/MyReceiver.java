@@ -3,6 +3,7 @@ package cn.sellera.shanghaiebaandroid.push;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ public class MyReceiver extends BroadcastReceiver {
                 // other type falls back to the home screen. NEW_TASK is needed because a receiver
                 // context has no activity task.
                 if ("01".equals(type)) {
-                    Navigator.openWeb(context, "https://app.example/#/community/new-detail?title=" + data.getString("title") + "&content=" + data.getString("content") + "&imgSrc=" + data.getString("imgSrc"), "");
+                    Navigator.openWeb(context, "https://app.example/#/community/new-detail?title=" + Uri.encode(data.getString("title")) + "&content=" + Uri.encode(data.getString("content")) + "&imgSrc=" + Uri.encode(data.getString("imgSrc")), "");
                 } else if ("02".equals(type)) {
                     Navigator.openWeb(context, "https://app.example/#/fitness/fitness-activity-detail?id=" + data.getString("id"), "");
                 } else if ("03".equals(type)) {

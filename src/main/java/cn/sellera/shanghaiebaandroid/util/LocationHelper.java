@@ -85,6 +85,11 @@ public class LocationHelper {
 
             return;
         }
+        // With every provider disabled there is none to ask: the page is told so.
+        if (provider == null) {
+            callback.onResult(ResultEncoder.error("no location provider"));
+            return;
+        }
         Location location = locationManager.getLastKnownLocation(provider);
         if (location != null) {
             Log.e("GPS-Info", String.valueOf(location.getLatitude()));
@@ -125,10 +130,12 @@ public class LocationHelper {
             List<Address> result = new ArrayList<>();
             Geocoder gc = new Geocoder(context);
             try {
-                // On IOException the list stays empty and no result is sent.
                 result = gc.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             } catch (IOException e) {
+                // The geocoder failed: the page gets the error and the updates end.
                 e.printStackTrace();
+                callback.onResult(ResultEncoder.error(e.getMessage()));
+                stopLocation();
             }
 
             for (Address address : result) {

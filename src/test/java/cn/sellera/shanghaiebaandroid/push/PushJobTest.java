@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
@@ -58,6 +59,12 @@ public class PushJobTest {
         ArrayList<NewsItem> stored = AppDataManager.getInstance().getStore().get("NEWSLIST_SP_KEY");
         assertEquals("t1", stored.get(0).getCreateTime());
         assertTrue(stored.get(0).isFlag());
+
+        // the news item's own text goes into the page's query as values, encoded
+        web = opened("{\"type\":\"01\",\"title\":\"Tea & talk #2\",\"content\":\"a=b\",\"imgSrc\":\"x.png\",\"createTime\":\"t1\"}");
+        Uri page = Uri.parse(web.getStringExtra("webview-index-url").replace("#", ""));
+        assertEquals("Tea & talk #2", page.getQueryParameter("title"));
+        assertEquals("a=b", page.getQueryParameter("content"));
 
         assertEquals(VipRightWebActivity.class.getName(), opened("{\"type\":\"10\",\"createTime\":\"t2\"}").getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(), opened("{\"type\":\"77\",\"createTime\":\"t1\"}").getComponent().getClassName());

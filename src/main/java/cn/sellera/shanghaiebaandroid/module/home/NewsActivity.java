@@ -174,6 +174,13 @@ public class NewsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A response still on its way must not reach the views of a closed screen.
+        cancelRequest();
+        super.onDestroy();
+    }
+
+    @Override
     public void setLayout() {
         setContentView(R.layout.activity_news);
     }

@@ -413,9 +413,7 @@ public class EbWebActivity extends AppCompatActivity {
         scanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(EbWebActivity.this, ScanActivity.class);
-                startActivity(intent);
-
+                startScan();
             }
         });
     }

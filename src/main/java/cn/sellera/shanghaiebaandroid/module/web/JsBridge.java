@@ -153,6 +153,8 @@ public class JsBridge {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION};
             if (AndPermission.hasPermission(webView.getContext(), permissions)) {
                 LocationStarter.start(webView.getContext(), callback);
+            } else {
+                callback.onResult(ResultEncoder.error("no location permission"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,10 +196,10 @@ public class JsBridge {
             boolean isHidden = jsonObject.getBoolean("hide");
             Context context = webView.getContext();
             if (context != null && context instanceof EbWebActivity) {
-                ((EbWebActivity) context).setAppBarAlpha(0);
+                ((EbWebActivity) context).setAppBarAlpha(isHidden ? 0 : 1);
             }
             if (context != null && context instanceof HomeActivity) {
-                ((HomeActivity) context).setAppBarAlpha(0);
+                ((HomeActivity) context).setAppBarAlpha(isHidden ? 0 : 1);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -239,6 +241,7 @@ public class JsBridge {
             url = jsonObject.getString("url");
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new JsCallException();
         }
         EbWebActivity.startEbWebActivity(context, "https://h5-app.example/#" + url);
         return ResultEncoder.success(null);
@@ -443,8 +446,10 @@ public class JsBridge {
 
     @JsCallMethodAnnotation(methodName = "showLoading")
     public static JsResult showLoading(WebView webView, String params, JsCallback callback) {
-        if (loadingDialog == null) {
+        // The dialog belongs to the page that showed it; another page gets its own.
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != webView.getContext()) {
             loadingDialog = new LoadingDialog(webView.getContext());
+            loadingDialog.setOwnerActivity((Activity) webView.getContext());
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -655,6 +660,7 @@ public class JsBridge {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ((Activity) (context)).runOnUiThread(() -> Toast.makeText(context, "图片保存失败", 0).show());
         }
     }
 
@@ -699,15 +705,14 @@ public class JsBridge {
             mFileName = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + imagName;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            saveBitmapToGallery(imagName, bitmap, context);
+            return saveBitmapToGallery(imagName, bitmap, context);
         } else {
             Log.v("saveBitmap brand", phoneBrand + "");
             File fileImageDir = new File(mFileName);
             if (fileImageDir.exists()) {
                 fileImageDir.delete();
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(fileImageDir);
+            try (FileOutputStream fos = new FileOutputStream(fileImageDir)) {
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
                     fos.flush();
                     fos.close();
@@ -720,6 +725,8 @@ public class JsBridge {
                         MediaStore.Images.Media.insertImage(context.getContentResolver(),
                                 fileImageDir.getAbsolutePath(), imagName, null);
                     }
+                } else {
+                    return false;
                 }
             } catch (FileNotFoundException e) {
                 Log.e("FileNotFoundException", "FileNotFoundException:" + e.getMessage().toString());
@@ -742,7 +749,7 @@ public class JsBridge {
         return true;
     }
 
-    public static void saveBitmapToGallery(String imagName, Bitmap bitmap, Context context) {
+    public static boolean saveBitmapToGallery(String imagName, Bitmap bitmap, Context context) {
         try {
             ContentValues values = new ContentValues();
 
@@ -764,13 +771,14 @@ public class JsBridge {
             if (external != null) {
                 OutputStream outputStream = context.getContentResolver().openOutputStream(external);
                 if (outputStream != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     outputStream.flush();
                     outputStream.close();
+                    return saved;
                 }
             }
         } catch (Exception e) {
         }
-
+        return false;
     }
 }

@@ -11,9 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import cn.sellera.EBACenter.R;
 import cn.sellera.shanghaiebaandroid.ApiServerRule;
@@ -78,6 +82,20 @@ public class NewsJobTest {
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(news.refreshView)).onRefresh();
         assertTrue(!news.refreshView.isRefreshing());
         AppHost.waitFor(() -> news.newsItems.size() == 4);
+    }
+
+    @Test
+    public void anAnswerThatArrivesAfterTheScreenClosedIsDropped() {
+        // the request runs at once, and its answer waits for the main thread while the user leaves
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
+        try {
+            ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).create();
+            controller.destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(controller.get().newsItems.isEmpty());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     @Test

@@ -174,6 +174,12 @@ public class JsBridgeTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         call("dismissLoading", "{}");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // a later page shows its own spinner, not the one of the page that closed
+        page.finish();
+        EbWebActivity next = Robolectric.buildActivity(EbWebActivity.class, page.getIntent()).setup().get();
+        call(next.webView, "showLoading", "{}");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(next, ShadowDialog.getLatestDialog().getOwnerActivity());
 
         call("showShareDialog", "{\"title\":\"T\",\"shareUrl\":\"https://h5-app.example/#/a\"}");
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -185,13 +191,23 @@ public class JsBridgeTest {
         PreferenceUtils.put(page, "currentCounts", 321);
         assertEquals("321", call("getStepsNumber", "{}").getString("data"));
 
+        // without the permission, or with every provider off, the page is answered with an error
+        assertEquals(JsResult.PENDING, call("getLocation", "{}").getInt("code"));
+        assertEquals(JsResult.ERROR, answered("getLocation").getInt("code"));
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = page.getSystemService(LocationManager.class);
+        for (String provider : locations.getAllProviders()) {
+            shadowOf(locations).setProviderEnabled(provider, false);
+        }
+        BaseWebView.Entry entry = (BaseWebView.Entry) shadowOf(page.webView).getJavascriptInterface(BaseWebView.BRIDGE_NAME);
+        entry.call("getLocation", "{}", "cb-noProvider");
+        assertEquals(JsResult.ERROR, answered("noProvider").getInt("code"));
+
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.23);
         here.setLongitude(121.47);
         shadowOf(locations).simulateLocation(here);
-        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         assertEquals(JsResult.PENDING, call("getLocation", "{}").getInt("code"));
         JSONObject position = new JSONObject(answered("getLocation").getString("data"));
         assertEquals(31.23, position.getDouble("lat"), 1e-6);

@@ -1,5 +1,6 @@
 package cn.sellera.shanghaiebaandroid.module.web;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -99,6 +100,10 @@ public class WebPageTest {
     public void scanAndInvalidCouponItemsOpenTheirScreens() {
         EbWebActivity page = open(URL);
         page.showScanItem();
+        page.findViewById(R.id.appBarLayoutScan).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(page).clearNextStartedActivities();
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         page.findViewById(R.id.appBarLayoutScan).performClick();
         assertEquals(ScanActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         page.showInvalidCouponItem();
