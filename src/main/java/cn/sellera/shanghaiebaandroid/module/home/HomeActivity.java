@@ -181,7 +181,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         toolbarWhiteText.setNavigationOnClickListener(view -> onBackPressed());
         whiteTextTitle = (TextView) findViewById(R.id.appTitleWhiteTextTv);
 
-        blackBarBackground = new ColorDrawable(ColorUtils.getColor2(R.color.colorPrimary));
+        blackBarBackground = new ColorDrawable(ColorUtils.getColor(R.color.colorPrimary));
         // The bar starts fully transparent, and setAppBarAlpha fades it in as the page scrolls.
         blackBarBackground.setAlpha(0);
         appBarLayoutBlackText.setBackgroundDrawable(blackBarBackground);

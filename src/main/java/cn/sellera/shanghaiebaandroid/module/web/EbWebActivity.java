@@ -161,7 +161,7 @@ public class EbWebActivity extends AppCompatActivity {
         whiteToolbar.setNavigationOnClickListener(view -> onBackPressed());
         whiteTitleText = (TextView) findViewById(R.id.appTitleWhiteTextTv);
 
-        blackTitleBackground = new ColorDrawable(ColorUtils.getColor2(R.color.colorPrimary));
+        blackTitleBackground = new ColorDrawable(ColorUtils.getColor(R.color.colorPrimary));
         blackTitleBackground.setAlpha(0);
         blackTitleBarLayout.setBackgroundDrawable(blackTitleBackground);
         // ColorDrawable alpha scales the colour's own 0x50 alpha, so even at full alpha the
