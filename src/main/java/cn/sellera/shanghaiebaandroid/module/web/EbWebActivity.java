@@ -80,7 +80,7 @@ public class EbWebActivity extends AppCompatActivity {
     TextView blackTitleText;
     // 白色标题
     TextView whiteTitleText;
-    View blackTitleBar;
+    View invalidCouponText;
     protected EbWebFragment webViewFragment;
 
     protected BaseWebView webView;
@@ -141,9 +141,8 @@ public class EbWebActivity extends AppCompatActivity {
         appBarParentLayout = findViewById(R.id.appBarParentLayout);
         scanLayout = findViewById(R.id.appBarLayoutScan);
         invalidCouponLayout = findViewById(R.id.appBarLayoutInvalidCoupon);
-        // Despite its name this holds the invalid-coupon text view, and it must be found before
-        // setInvalidCouponClickListener uses it.
-        blackTitleBar = findViewById(R.id.appBarLayoutInvalidCouponText);
+        // The invalid-coupon text view must be found before setInvalidCouponClickListener uses it.
+        invalidCouponText = findViewById(R.id.appBarLayoutInvalidCouponText);
         setScanClickListener();
         setInvalidCouponClickListener();
         blackTitleBarLayout = findViewById(R.id.appBarLayoutBlackText);
@@ -365,10 +364,10 @@ public class EbWebActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEvent wrapper) {
-        Logger.error(wrapper.getMessage());
+    public void onEvent(MessageEvent event) {
+        Logger.error(event.getMessage());
         // Any "logout" message closes this screen.
-        if (wrapper.getMessage().equals("logout")) {
+        if (event.getMessage().equals("logout")) {
             finish();
         }
     }
@@ -419,7 +418,7 @@ public class EbWebActivity extends AppCompatActivity {
     }
 
     public void setInvalidCouponClickListener() {
-        blackTitleBar.setOnClickListener(new View.OnClickListener() {
+        invalidCouponText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the invalid-coupon list in a new instance of this activity.
