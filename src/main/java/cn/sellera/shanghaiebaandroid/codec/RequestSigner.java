@@ -54,9 +54,7 @@ public class RequestSigner {
 
             byte[] result = sha1(builder.toString());
 
-            String sign = null;
-            sign = toHex(result);
-            return sign;
+            return toHex(result);
 
         } catch (IOException ignored) {
         }

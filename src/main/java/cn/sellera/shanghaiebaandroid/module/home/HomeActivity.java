@@ -34,7 +34,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -152,10 +151,6 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     boolean permissionRequesting = false;
     public boolean eventSent = false;
-
-    public HomeActivity() {
-        Runnable emptyTask = () -> noOp();
-    }
 
     private void showContentView() {
         contentView.setVisibility(View.VISIBLE);
@@ -652,10 +647,6 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     }
 
-    private void noOp() {
-
-    }
-
     @Override
     public void initListeners() {
         registerMessageReceiver();
@@ -764,12 +755,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         retryButton = findViewById(R.id.retryBtn);
 
         retryButton.setOnClickListener(view -> showContentView());
-        FrameLayout layout = (FrameLayout) findViewById(R.id.webViewParent);
-        contentView = layout;
+        contentView = findViewById(R.id.webViewParent);
 
-        for (int i = 0; i < fragments.size(); i++) {
-
-        }
         switchFragment(R.id.webViewFragment, homeFragment, tabUrls.get(0));
 
     }

@@ -291,9 +291,7 @@ public class JsBridge {
                 EventBus.getDefault().post(new MessageEvent("projectIdChange"));
             }
 
-            jsonObject = new JSONObject(params);
-            String projectId2 = jsonObject.getString("projectId");
-            UserPrefs.setProjectId(projectId2);
+            UserPrefs.setProjectId(newProjectId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
