@@ -13,7 +13,7 @@ public class StepDetector implements SensorEventListener {
     /**
      * Minimum peak-to-valley swing, in the scaled units of v, for a swing to count as a step.
      */
-    private float threshold = (float) 10.0; //判断是否为波峰的门限
+    private float threshold = 10.0f; //判断是否为波峰的门限
 
     //上一次的信号均值
     private float[] valueCache = {0, 0, 0, 0, 0, 0};

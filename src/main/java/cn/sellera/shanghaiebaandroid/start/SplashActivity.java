@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -47,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
     static String[] permissions;
 
     static {
-        if ( Build.VERSION.SDK_INT >= 16 )
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN )
             permissions = new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -115,7 +116,7 @@ public class SplashActivity extends AppCompatActivity {
                 Logger.error("onPageFinished"+url);
             }
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Nullable
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
@@ -234,20 +235,20 @@ public class SplashActivity extends AppCompatActivity {
             public void onPrepared(MediaPlayer mp) {
                 mp.setLooping(false);
                 // clear the background once the first video frame is rendered
-                if ( Build.VERSION.SDK_INT >= 17 ) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
                     mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                         @Override
                         public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
                             switch ( i ){
                                 case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                                    videoView.setBackgroundColor(0x00000000);
+                                    videoView.setBackgroundColor(Color.TRANSPARENT);
                                     break;
                             }
                             return true;
                         }
                     });
                 } else {
-                    videoView.postDelayed(() -> videoView.setBackgroundColor(0x00000000), 200);
+                    videoView.postDelayed(() -> videoView.setBackgroundColor(Color.TRANSPARENT), 200);
                 }
             }
         });

@@ -24,7 +24,7 @@ public class SplashRepository {
 
     SplashRepository(Context context) {
         this.context = context;
-        preferences = context.getSharedPreferences("splash",0);
+        preferences = context.getSharedPreferences("splash", Context.MODE_PRIVATE);
     }
 
     public void fetchSplashData() {

@@ -672,8 +672,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             // The top drawable is shrunk to a third of its size. For example, 90x90 becomes 30x30,
             // and 100 gives 33 because the division is on integers. drawables[1] is the top slot,
             // so every tab button must have a top icon.
-            Rect r = new Rect(0, 0, drawables[1].getMinimumWidth() * 1 / 3,
-                    drawables[1].getMinimumHeight() * 1 / 3);
+            Rect r = new Rect(0, 0, drawables[1].getMinimumWidth() / 3,
+                    drawables[1].getMinimumHeight() / 3);
             // A compound drawable without bounds is not drawn.
             drawables[1].setBounds(r);//必须设置图片大小，否则不显示
             radioButton.setCompoundDrawables(null, drawables[1],
@@ -699,8 +699,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void startScan() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(getApplication(), "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(this, ScanActivity.class));
         } else {
             // The answer arrives in onRequestPermissionsResult under code 18.

@@ -643,14 +643,14 @@ public class JsBridge {
                     ((Activity) (context)).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(context, "图片保存成功,请在相册中查看", 0).show();
+                            Toast.makeText(context, "图片保存成功,请在相册中查看", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
                     ((Activity) (context)).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(context, "图片保存失败", 0).show();
+                            Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -658,7 +658,7 @@ public class JsBridge {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ((Activity) (context)).runOnUiThread(() -> Toast.makeText(context, "图片保存失败", 0).show());
+            ((Activity) (context)).runOnUiThread(() -> Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show());
         }
     }
 
