@@ -2,7 +2,6 @@ package cn.sellera.shanghaiebaandroid.image;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -20,10 +19,9 @@ public class ScaleFitImageTarget extends BitmapImageViewTarget {
 
     @Override
     public void onLoadCleared(Drawable errorDrawable) {
-        if (errorDrawable != null && errorDrawable != null) {
-            View view = this.view;
+        if (errorDrawable != null) {
             // A view already set to CENTER_CROP keeps its scale type for errorDrawable.
-            if (view != null && ((ImageView) view).getScaleType() != ImageView.ScaleType.CENTER_CROP) {
+            if (view != null && view.getScaleType() != ImageView.ScaleType.CENTER_CROP) {
                 this.view.setScaleType(ImageView.ScaleType.FIT_XY);
                 this.view.setAdjustViewBounds(true);
             }
@@ -34,10 +32,9 @@ public class ScaleFitImageTarget extends BitmapImageViewTarget {
 
     @Override
     public void onLoadStarted(Drawable placeholder) {
-        if (placeholder != null && placeholder != null) {
-            View view = this.view;
+        if (placeholder != null) {
             // A view already set to CENTER_CROP keeps its scale type for placeholder.
-            if (view != null && ((ImageView) view).getScaleType() != ImageView.ScaleType.CENTER_CROP) {
+            if (view != null && view.getScaleType() != ImageView.ScaleType.CENTER_CROP) {
                 this.view.setScaleType(ImageView.ScaleType.FIT_XY);
                 this.view.setAdjustViewBounds(true);
             }
@@ -68,10 +65,9 @@ public class ScaleFitImageTarget extends BitmapImageViewTarget {
     @Override
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
         if (errorDrawable != null) {
-            View view = this.view;
             // CENTER_CROP is left as is here too. With no errorDrawable, the scale type is
             // untouched.
-            if (view != null && ((ImageView) view).getScaleType() != ImageView.ScaleType.CENTER_CROP) {
+            if (view != null && view.getScaleType() != ImageView.ScaleType.CENTER_CROP) {
                 this.view.setScaleType(ImageView.ScaleType.FIT_XY);
                 this.view.setAdjustViewBounds(true);
             }

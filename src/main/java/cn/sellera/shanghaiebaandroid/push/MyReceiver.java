@@ -119,7 +119,7 @@ public class MyReceiver extends BroadcastReceiver {
     private void markNewsRead(String createTime){
         // The stored list is cast unchecked. A stored value of another type throws here, and
         // onReceive swallows the exception. Entries are matched by createTime alone.
-        ArrayList<NewsResponse.NewsData.NewsItem> newsItems = (ArrayList<NewsResponse.NewsData.NewsItem>) AppDataManager.getInstance().getStore().get("NEWSLIST_SP_KEY");
+        ArrayList<NewsResponse.NewsData.NewsItem> newsItems = AppDataManager.getInstance().getStore().get("NEWSLIST_SP_KEY");
         if(newsItems==null||newsItems.size()==0){
             if(newsItems==null){
                 newsItems = new ArrayList<>();

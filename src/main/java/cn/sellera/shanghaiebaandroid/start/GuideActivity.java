@@ -54,8 +54,8 @@ public class GuideActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guide_act);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        pageIndicator = (LinePageIndicator) findViewById(R.id.page_indicator);
+        viewPager = findViewById(R.id.view_pager);
+        pageIndicator = findViewById(R.id.page_indicator);
 
         viewPager.setAdapter(new GuidePagerAdapter());
         pageIndicator.setViewPager(viewPager);

@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void preloadWebView() {
-        WebView webView = (WebView) findViewById(R.id.preWebView);
+        WebView webView = findViewById(R.id.preWebView);
         WebSettings settings = webView.getSettings();
         settings.setAppCacheEnabled(true);
         settings.setJavaScriptEnabled(true);
@@ -192,14 +192,14 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Logger.error("onCreate Splash");
         setContentView(R.layout.activity_splash);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        videoView = findViewById(R.id.videoView);
+        imageView = findViewById(R.id.imageView);
         int vCodeBefore = UserPrefs.getVCode();
         int vCodeNow = VersionUtils.getVersionCode(this);
         if ( vCodeBefore != vCodeNow ) {
             preloadWebView();
             UserPrefs.setVCode(vCodeNow);
-            playSplashVideo((String) null);
+            playSplashVideo(null);
         }else
             postNavigate(0);
         registerWxApp();

@@ -20,7 +20,7 @@ public class KeyboardHeightAdjuster {
      * constructor
      */
     private KeyboardHeightAdjuster(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         ViewTreeObserver observer = contentView.getViewTreeObserver();
         // Runs on every layout pass; adjustLayout compares against lastHeight, so passes with an

@@ -166,15 +166,15 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // The bar is pushed down by the status bar height from KitKat on. Older versions get no
         // padding.
         appBarLayoutBlackText.setPadding(0, Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ScreenUtils.getStatusBarHeight(this) : 0, 0, 0);
-        toolbarBlackText = (Toolbar) findViewById(R.id.toolbarBlackText);
+        toolbarBlackText = findViewById(R.id.toolbarBlackText);
         toolbarBlackText.setNavigationOnClickListener(view -> onBackPressed());
-        blackTextTitle = (TextView) findViewById(R.id.appTitleBlackTextTv);
+        blackTextTitle = findViewById(R.id.appTitleBlackTextTv);
 
         appBarLayoutWhiteText = findViewById(R.id.appBarLayoutWhiteText);
         appBarLayoutWhiteText.setPadding(0, Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ScreenUtils.getStatusBarHeight(this) : 0, 0, 0);
-        toolbarWhiteText = (Toolbar) findViewById(R.id.toolbarWhiteText);
+        toolbarWhiteText = findViewById(R.id.toolbarWhiteText);
         toolbarWhiteText.setNavigationOnClickListener(view -> onBackPressed());
-        whiteTextTitle = (TextView) findViewById(R.id.appTitleWhiteTextTv);
+        whiteTextTitle = findViewById(R.id.appTitleWhiteTextTv);
 
         blackBarBackground = new ColorDrawable(ColorUtils.getColor(R.color.colorPrimary));
         // The bar starts fully transparent, and setAppBarAlpha fades it in as the page scrolls.
@@ -309,7 +309,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             if ("200".equals(response.getCode())) {
                 // The cached list under "NEWSLIST_SP_KEY" decides which branch runs, and a null or
                 // empty cache both count as empty.
-                ArrayList newsInfos = (ArrayList) AppDataManager.getInstance().getStore().get("NEWSLIST_SP_KEY");
+                ArrayList newsInfos = AppDataManager.getInstance().getStore().get("NEWSLIST_SP_KEY");
                 ArrayList<NewsResponse.NewsData.NewsItem> items = response.getData().getItems();
                 if (newsInfos == null || newsInfos.size() == 0) {
                     AppDataManager.getInstance().getStore().put("NEWSLIST_SP_KEY", items);
@@ -660,11 +660,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         initPreferences();
 
         RadioButton[] radioButtonArr = {
-                (RadioButton) findViewById(R.id.rb_1),
-                (RadioButton) findViewById(R.id.rb_2),
-                (RadioButton) findViewById(R.id.rb_3),
-                (RadioButton) findViewById(R.id.rb_4),
-                (RadioButton) findViewById(R.id.rb_5)};
+                findViewById(R.id.rb_1),
+                findViewById(R.id.rb_2),
+                findViewById(R.id.rb_3),
+                findViewById(R.id.rb_4),
+                findViewById(R.id.rb_5)};
 
         for (int i = 0; i < radioButtonArr.length; i++) {
             RadioButton radioButton = radioButtonArr[i];
@@ -917,7 +917,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             Navigator.openWebNewTask(this, "https://portal.example/#/" + "personal-center/property-suggestion", "");
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }

@@ -84,7 +84,7 @@ public class NewsActivity extends BaseActivity {
     private void loadCachedNews() {
         // This local shadows the newsItems field. A null or empty cache leaves the cache
         // unchanged.
-        ArrayList<NewsResponse.NewsData.NewsItem> newsItems = (ArrayList<NewsResponse.NewsData.NewsItem>) AppDataManager.getInstance().getStore().get("NEWSLIST_SP_KEY");
+        ArrayList<NewsResponse.NewsData.NewsItem> newsItems = AppDataManager.getInstance().getStore().get("NEWSLIST_SP_KEY");
         if (newsItems != null && newsItems.size() != 0) {
             for (int i = 0; i < newsItems.size(); i++) {
                 // Each entry is replaced by a fresh item that keeps only createTime, with flag set

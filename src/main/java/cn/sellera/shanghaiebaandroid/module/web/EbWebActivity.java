@@ -148,17 +148,17 @@ public class EbWebActivity extends AppCompatActivity {
         blackTitleBarLayout = findViewById(R.id.appBarLayoutBlackText);
         // From KITKAT on, the bar is padded by the status bar height so the toolbar sits below it.
         blackTitleBarLayout.setPadding(0, Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ScreenUtils.getStatusBarHeight(this) : 0, 0, 0);
-        blackToolbar = (Toolbar) findViewById(R.id.toolbarBlackText);
+        blackToolbar = findViewById(R.id.toolbarBlackText);
         blackToolbar.setNavigationIcon(R.drawable.icon_navi_back_black);
         blackToolbar.setNavigationOnClickListener(view -> onBackPressed());
-        blackTitleText = (TextView) findViewById(R.id.appTitleBlackTextTv);
+        blackTitleText = findViewById(R.id.appTitleBlackTextTv);
 
         whiteTitleBarLayout = findViewById(R.id.appBarLayoutWhiteText);
         whiteTitleBarLayout.setPadding(0, Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ScreenUtils.getStatusBarHeight(this) : 0, 0, 0);
-        whiteToolbar = (Toolbar) findViewById(R.id.toolbarWhiteText);
+        whiteToolbar = findViewById(R.id.toolbarWhiteText);
         whiteToolbar.setNavigationIcon(R.drawable.icon_navi_back_white);
         whiteToolbar.setNavigationOnClickListener(view -> onBackPressed());
-        whiteTitleText = (TextView) findViewById(R.id.appTitleWhiteTextTv);
+        whiteTitleText = findViewById(R.id.appTitleWhiteTextTv);
 
         blackTitleBackground = new ColorDrawable(ColorUtils.getColor(R.color.colorPrimary));
         blackTitleBackground.setAlpha(0);
@@ -264,7 +264,7 @@ public class EbWebActivity extends AppCompatActivity {
         errorView = findViewById(R.id.webErrorView);
         retryButton = findViewById(R.id.retryBtn);
         retryButton.setOnClickListener(view -> reloadPage());
-        webViewParent = (FrameLayout) findViewById(R.id.webViewParent);
+        webViewParent = findViewById(R.id.webViewParent);
         webView = webViewFragment.getWebView();
         loadingView = findViewById(R.id.pb_loading);
         loadingView.setVisibility(View.GONE);
