@@ -37,12 +37,12 @@ public class ConfigRequester {
             }
 
             @Override
-            public void onNext(ApiResponse t) {
+            public void onNext(ApiResponse response) {
                 // A null response is dropped without calling handleResponse.
-                if (t == null) {
+                if (response == null) {
                     return;
                 }
-                handleResponse(t.data);
+                handleResponse(response.data);
             }
         });
     }

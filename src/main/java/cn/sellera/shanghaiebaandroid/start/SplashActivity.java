@@ -238,8 +238,8 @@ public class SplashActivity extends AppCompatActivity {
                 if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
                     mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                         @Override
-                        public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                            switch ( i ){
+                        public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                            switch ( what ){
                                 case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                                     videoView.setBackgroundColor(Color.TRANSPARENT);
                                     break;
