@@ -38,8 +38,7 @@ public class Logger {
         StackTraceElement caller = findCaller();
         String clsName = caller.getClassName();
         String anotherName = clsName.substring(clsName.lastIndexOf(".") + 1, clsName.length());
-        String callerName = caller.toString().replace(clsName, anotherName);
-        return callerName;
+        return caller.toString().replace(clsName, anotherName);
     }
 
     private static String defaultTag() {
